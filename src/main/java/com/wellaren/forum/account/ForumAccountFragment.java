@@ -254,6 +254,8 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 					ForumAccountFragment.this.forumCard.a(forumCard);
 				}
 				ForumAccountFragment.this.forumCard.setVisibility(View.VISIBLE);
+				// The search action follows the loaded session.
+				getActivity().invalidateOptionsMenu();
 
 				// Progress Bar
 				try {

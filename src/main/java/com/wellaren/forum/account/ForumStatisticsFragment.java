@@ -26,8 +26,8 @@ import com.wellaren.model.LabelValue;
 import com.wellaren.model.forum.ForumSession;
 import com.wellaren.model.forum.ForumStatistics;
 import com.wellaren.task.BackgroundTask;
-import com.wellaren.utils.ColorUtils;
-import com.wellaren.utils.ErrorLogger;
+import com.wellaren.util.ColorUtils;
+import com.wellaren.util.ErrorLogger;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.jalb.google.R;
 
@@ -58,7 +58,7 @@ public final class ForumStatisticsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The "DARK" theme value picks the dark layout; any other value falls back to the light
         // one.
-        if (app.themeManager.theme.PrimaryBgColor.equals("DARK"))
+        if (app.configManager.config.PrimaryBgColor.equals("DARK"))
             return inflater.inflate(R.layout.forum_statistics_dark, null);
         else
             return inflater.inflate(R.layout.forum_statistics_light, null);
@@ -71,7 +71,7 @@ public final class ForumStatisticsFragment extends Fragment {
         Bundle bundle = this.getArguments();
         // The arguments must be set; a missing "ARG_MODULE_ID" key yields 0.
         moduleId = bundle.getLong("ARG_MODULE_ID");
-        module = app.forumManager.getSession(moduleId);
+        module = app.forumManager.getForumSession(moduleId);
 
         statisticsCard = (CardViewNative) getActivity().findViewById(R.id.card_statistics_stats);
         // Both views stay hidden until the first result decides which one to show.
@@ -95,7 +95,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
             // The refresh icon is white when white contrasts with the action bar colour, otherwise
             // black. An unparsable colour is logged and the menu's own icon is kept.
-            if (ColorUtils.getContrastColor(Color.parseColor(app.themeManager.theme.ActionBarBgColor)) == Color.WHITE) {
+            if (ColorUtils.getContrastColor(Color.parseColor(app.configManager.config.ActionBarBgColor)) == Color.WHITE) {
                 actionRefresh.setIcon(R.drawable.ic_refresh_white_24dp);
             } else {
                 actionRefresh.setIcon(R.drawable.ic_refresh_black_24dp);
@@ -181,7 +181,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
                     if (cardTitle != null) {
                         cardTitle.setText(A);
-                        if (app.themeManager.theme.PrimaryBgColor.equals("DARK"))
+                        if (app.configManager.config.PrimaryBgColor.equals("DARK"))
                             cardTitle.setTextColor(app.getResources().getColor(R.color.theme_dark_title));
                         else
                             cardTitle.setTextColor(app.getResources().getColor(R.color.theme_light_title));
@@ -245,7 +245,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
         @Override
         public int d() {
-            if (app.themeManager.theme.PrimaryBgColor.equals("DARK"))
+            if (app.configManager.config.PrimaryBgColor.equals("DARK"))
                 return R.layout.forum_statistics_cardwithlist_item_dark;
             else
                 return R.layout.forum_statistics_cardwithlist_item_light;
@@ -444,9 +444,9 @@ public final class ForumStatisticsFragment extends Fragment {
             ForumPreferences.Result<ForumStatistics> response = null;
             try {
                 // load the forum configuration first if it is not there yet
-                if (module.config == null)
+                if (module.forumConfig == null)
                 {
-                    app.forumManager.loadConfig(moduleId);
+                    app.forumManager.loadForumConfig(moduleId);
                 }
 
                 response = app.forumManager.getStatistics(moduleId);
