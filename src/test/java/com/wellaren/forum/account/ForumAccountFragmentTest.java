@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -260,6 +261,8 @@ public class ForumAccountFragmentTest extends ForumTestCase {
 	public void onlyDarkPicksTheDarkLayouts() throws Exception {
 		app.configManager.config.PrimaryBgColor = "DARK";
 		MainActivity activity = open();
+		View screen = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(0xFF121212, ((ColorDrawable) screen.getBackground()).getColor());
 		int dark = app.getColor(R.color.theme_dark_title);
 		assertEquals(dark, ((TextView) accountCard(activity).findViewById(R.id.card_header_title)).getCurrentTextColor());
 		assertEquals(dark, ((TextView) accountCard(activity).findViewById(R.id.row_label)).getCurrentTextColor());
