@@ -1,14 +1,10 @@
-package com.wellaren;
-
-import static org.robolectric.Shadows.shadowOf;
+package com.wellaren.forum.account;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import com.wellaren.activity.MainActivity;
-import com.wellaren.task.BackgroundTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +14,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.time.Duration;
 
 /**
  * The app's start on this machine: launches MainActivity under Robolectric against the forum that
@@ -32,10 +27,7 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		for (int i = 0; i < 4; i++) {
-			BackgroundTask.SERIAL_EXECUTOR.submit(() -> { }).get();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		}
+		ForumTestCase.settle();
 		View screen = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(bitmap));
