@@ -104,7 +104,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		// Loading starts here, not in onCreate, because it needs moduleId, the session and both
 		// card views, all set just above.
 		loadTask = new LoadDataTask();
-		loadTask.execute(new Void[0]);
+		loadTask.execute();
 
 	}
 
@@ -172,7 +172,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			// is replaced.
 			if ((loadTask == null) || (loadTask.status == BackgroundTask.Status.FINISHED)) {
 				loadTask = new LoadDataTask();
-				loadTask.execute(new Void[0]);
+				loadTask.execute();
 			}
 			break;
 		}
@@ -187,7 +187,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		// Request code 111 asks for the cards to be reloaded
 		if (requestCode == 111) {
 			loadTask = new LoadDataTask();
-			loadTask.execute(new Void[0]);
+			loadTask.execute();
 		}
 	}
 
@@ -575,7 +575,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
 											appContext.preferences.setCookieString(session, null);
 											appContext.preferences.setAuthToken(session, null);
-											new SignOutTask().execute(new Void[0]);
+											new SignOutTask().execute();
 
 											((MainActivity) getActivity()).refresh();
 										}

@@ -82,7 +82,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
 
         loadTask = new LoadStatisticsTask();
-        loadTask.execute(new Void[0]);
+        loadTask.execute();
     }
 
     @Override
@@ -112,7 +112,7 @@ public final class ForumStatisticsFragment extends Fragment {
                 // only start a new load when no load is in progress
                 if (loadTask == null || loadTask.status == BackgroundTask.Status.FINISHED) {
                     loadTask = new LoadStatisticsTask();
-                    loadTask.execute(new Void[0]);
+                    loadTask.execute();
                 }
                 break;
             }
@@ -132,7 +132,7 @@ public final class ForumStatisticsFragment extends Fragment {
             case 111:
             {
                 loadTask = new LoadStatisticsTask();
-                loadTask.execute(new Void[0]);
+                loadTask.execute();
                 break;
             }
             default:
