@@ -95,10 +95,10 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
 		// Both cards are found in the activity's view tree and hidden until the first load
 		// finishes, so no half-built card shows.
-		accountCard = (CardViewNative) getActivity().findViewById(R.id.card_account);
+		accountCard = getActivity().findViewById(R.id.card_account);
 		accountCard.setVisibility(View.GONE);
 
-		forumCard = (CardViewNative) getActivity().findViewById(R.id.card_forum);
+		forumCard = getActivity().findViewById(R.id.card_forum);
 		forumCard.setVisibility(View.GONE);
 
 		// Loading starts here, not in onCreate, because it needs moduleId, the session and both
@@ -262,7 +262,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 					// The view may already be gone. The progress bar fades out and is hidden only
 					// when the animation ends, by ProgressAnimationListener.
 					if (getView() != null) {
-						final ProgressBar progressBar = (ProgressBar) getView().findViewById(R.id.progress);
+						final ProgressBar progressBar = getView().findViewById(R.id.progress);
 						Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out_fast);
 						animation.setAnimationListener(new ProgressAnimationListener(progressBar));
 						progressBar.startAnimation(animation);
@@ -313,7 +313,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		@Override
 		protected void onPreExecute() {
 			try {
-				final ProgressBar progressBar = (ProgressBar) getView().findViewById(R.id.progress);
+				final ProgressBar progressBar = getView().findViewById(R.id.progress);
 				progressBar.setVisibility(View.VISIBLE);
 			} catch (Exception ex) {
 				ErrorLogger.log(ex);
@@ -436,9 +436,9 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
 		@Override
 		public View a(it.gmariotti.cardslib.library.prototypes.a_2.c_2 cardObj, View view) {
-			TextView labelTextView = (TextView) view.findViewById(R.id.row_label);
-			TextView valueTextView = (TextView) view.findViewById(R.id.row_value);
-			ImageView imageView = (ImageView) view.findViewById(R.id.icon);
+			TextView labelTextView = view.findViewById(R.id.row_label);
+			TextView valueTextView = view.findViewById(R.id.row_value);
+			ImageView imageView = view.findViewById(R.id.icon);
 			AccountItem item = (AccountItem) cardObj;
 			labelTextView.setText(item.label);
 			valueTextView.setText(item.value);
@@ -467,32 +467,32 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			@Override
 			public void a(View view) {
 				if (view != null) {
-					SimpleDraweeView image = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
+					SimpleDraweeView image = view.findViewById(R.id.card_header_ico);
 					if (image != null) {
 						try {
 							// An empty or null avatarUrl shows the bundled default avatar for the
 							// current theme; otherwise the image is loaded from the URL.
 							if (TextUtils.isEmpty(avatarUrl)) {
 								if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
-									image.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
+									image.setController(com.facebook.drawee.a.a.a_2.a.b()
 											.a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_dark)
-											.a())).a(false)).a(image.getController())).c());
+											.a()).a(false).a(image.getController()).c());
 								} else {
-									image.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
+									image.setController(com.facebook.drawee.a.a.a_2.a.b()
 											.a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_light)
-											.a())).a(false)).a(image.getController())).c());
+											.a()).a(false).a(image.getController()).c());
 								}
 							} else {
-								image.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-										.a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(avatarUrl)).a())).a(false))
-										.a(image.getController())).c());
+								image.setController(com.facebook.drawee.a.a.a_2.a.b()
+										.a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(avatarUrl)).a()).a(false)
+										.a(image.getController()).c());
 							}
 						} catch (Exception ex) {
 							ErrorLogger.log(ex);
 						}
 					}
 
-					TextView title = (TextView) view.findViewById(R.id.card_header_title);
+					TextView title = view.findViewById(R.id.card_header_title);
 					if (title != null) {
 						title.setText(A);
 						if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
@@ -637,9 +637,9 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
 		@Override
 		public View a(it.gmariotti.cardslib.library.prototypes.a_2.c_2 cardObj, View view) {
-			TextView labelTextView = (TextView) view.findViewById(R.id.row_label);
-			TextView valueTextView = (TextView) view.findViewById(R.id.row_value);
-			ImageView imageView = (ImageView) view.findViewById(R.id.icon);
+			TextView labelTextView = view.findViewById(R.id.row_label);
+			TextView valueTextView = view.findViewById(R.id.row_value);
+			ImageView imageView = view.findViewById(R.id.icon);
 			ForumInfoItem item = (ForumInfoItem) cardObj;
 			labelTextView.setText(item.label);
 			valueTextView.setText(item.value);
@@ -667,7 +667,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			@Override
 			public void a(View view) {
 				if (view != null) {
-					SimpleDraweeView image = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
+					SimpleDraweeView image = view.findViewById(R.id.card_header_ico);
 					if (image != null) {
 						// a() sets only the title, so the header built there leaves avatarUrl
 						// unset and hides its icon.
@@ -675,8 +675,8 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 							image.setVisibility(View.GONE);
 						} else {
 							try {
-								image.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-										.a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(avatarUrl)).a())).a(false)).a(image.getController()))
+								image.setController(com.facebook.drawee.a.a.a_2.a.b()
+										.a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(avatarUrl)).a()).a(false).a(image.getController())
 										.c());
 							} catch (Exception ex) {
 								ErrorLogger.log(ex);
@@ -684,7 +684,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 						}
 					}
 
-					TextView title = (TextView) view.findViewById(R.id.card_header_title);
+					TextView title = view.findViewById(R.id.card_header_title);
 					if (title != null) {
 						title.setText(A);
 						if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {

@@ -73,11 +73,11 @@ public final class ForumStatisticsFragment extends Fragment {
         moduleId = bundle.getLong("ARG_MODULE_ID");
         module = app.forumManager.getForumSession(moduleId);
 
-        statisticsCard = (CardViewNative) getActivity().findViewById(R.id.card_statistics_stats);
+        statisticsCard = getActivity().findViewById(R.id.card_statistics_stats);
         // Both views stay hidden until the first result decides which one to show.
         statisticsCard.setVisibility(View.GONE);
 
-        emptyView = (TextView) getActivity().findViewById(R.id.empty);
+        emptyView = getActivity().findViewById(R.id.empty);
         emptyView.setVisibility(View.GONE);
 
 
@@ -159,7 +159,7 @@ public final class ForumStatisticsFragment extends Fragment {
             @Override
             public void a(View view) {
                 if (view != null) {
-                    SimpleDraweeView ico = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
+                    SimpleDraweeView ico = view.findViewById(R.id.card_header_ico);
 
                     if (ico != null) {
                         // With no image URL the icon is removed from the layout rather than left
@@ -168,16 +168,16 @@ public final class ForumStatisticsFragment extends Fragment {
                             ico.setVisibility(View.GONE);
                         } else {
                             try {
-                                ico.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                                        .a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(imageUrl)).a())).a(false))
-                                        .a(ico.getController())).c());
+                                ico.setController(com.facebook.drawee.a.a.a_2.a.b()
+                                        .a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(imageUrl)).a()).a(false)
+                                        .a(ico.getController()).c());
                             } catch (Exception ex) {
                                 ErrorLogger.log(ex);
                             }
                         }
                     }
 
-                    TextView cardTitle = (TextView) view.findViewById(R.id.card_header_title);
+                    TextView cardTitle = view.findViewById(R.id.card_header_title);
 
                     if (cardTitle != null) {
                         cardTitle.setText(A);
@@ -257,9 +257,9 @@ public final class ForumStatisticsFragment extends Fragment {
             ImageView icon;
 
             //Retrieve UI elements
-            fn = (TextView) view.findViewById(R.id.row_label);
-            fv = (TextView) view.findViewById(R.id.row_value);
-            icon = (ImageView) view.findViewById(R.id.icon);
+            fn = view.findViewById(R.id.row_label);
+            fv = view.findViewById(R.id.row_value);
+            icon = view.findViewById(R.id.icon);
 
             StatisticsRow fRow = (StatisticsRow) cardRow;
 
@@ -414,7 +414,7 @@ public final class ForumStatisticsFragment extends Fragment {
                 // The bar fades out first and HideProgressListener sets it GONE only when the
                 // animation ends, because the animation alone does not change its visibility.
                 if (getView() != null) {
-                    ProgressBar progressBar = (ProgressBar) getView().findViewById(R.id.progress);
+                    ProgressBar progressBar = getView().findViewById(R.id.progress);
                     Animation fadeOutAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out_fast);
                     fadeOutAnimation.setAnimationListener(new HideProgressListener(progressBar));
                     progressBar.startAnimation(fadeOutAnimation);
@@ -429,7 +429,7 @@ public final class ForumStatisticsFragment extends Fragment {
             try {
                 // getView() can still be null here; the resulting exception is logged and the load
                 // continues without the progress bar.
-                final ProgressBar progressBar = (ProgressBar) getView().findViewById(R.id.progress);
+                final ProgressBar progressBar = getView().findViewById(R.id.progress);
                 progressBar.setVisibility(View.VISIBLE);
             } catch (Exception ex) {
                 ErrorLogger.log(ex);
