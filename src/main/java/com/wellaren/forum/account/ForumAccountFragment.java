@@ -115,7 +115,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		menuInflater.inflate(R.menu.forum_browse_option_menu, menu);
 
 		try {
-			MenuItem menuItem_Refresh = menu.findItem(R.id.menu_refresh);
+			MenuItem refreshItem = menu.findItem(R.id.menu_refresh);
 
 			searchItem = menu.findItem(R.id.menu_search);
 			// Search is shown only when guests may search or the user is signed in, and only when
@@ -152,10 +152,10 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 				// white, black ones otherwise. A malformed ActionBarBgColor makes parseColor
 				// throw; the outer catch logs it and the icons stay at their defaults.
 				if (ColorUtils.getContrastColor(Color.parseColor(appContext.configManager.config.ActionBarBgColor)) == Color.WHITE) {
-					menuItem_Refresh.setIcon(R.drawable.ic_refresh_white_24dp);
+					refreshItem.setIcon(R.drawable.ic_refresh_white_24dp);
 					searchItem.setIcon(R.drawable.ic_search_white_24dp);
 				} else {
-					menuItem_Refresh.setIcon(R.drawable.ic_refresh_black_24dp);
+					refreshItem.setIcon(R.drawable.ic_refresh_black_24dp);
 					searchItem.setIcon(R.drawable.ic_search_black_24dp);
 				}
 			}
@@ -400,11 +400,11 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			}
 
 			if (session.isSignedIn() && session.supportsMessages()) {
-				AccountItem itemConversations = new AccountItem(this);
-				itemConversations.label = getString(R.string.messages);
-				itemConversations.key = "MESSAGE";
-				itemConversations.iconRes = R.drawable.ic_message_grey600_18dp;
-				items.add(itemConversations);
+				AccountItem itemMessages = new AccountItem(this);
+				itemMessages.label = getString(R.string.messages);
+				itemMessages.key = "MESSAGE";
+				itemMessages.iconRes = R.drawable.ic_message_grey600_18dp;
+				items.add(itemMessages);
 			}
 
 			if (session.isSignedIn() && session.supportsConversations()) {

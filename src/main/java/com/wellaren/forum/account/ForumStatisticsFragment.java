@@ -45,7 +45,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
     protected long moduleId;
     protected ApplicationContext app;
-    private ForumSession module;
+    private ForumSession session;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -71,7 +71,7 @@ public final class ForumStatisticsFragment extends Fragment {
         Bundle bundle = this.getArguments();
         // The arguments must be set; a missing "ARG_MODULE_ID" key yields 0.
         moduleId = bundle.getLong("ARG_MODULE_ID");
-        module = app.forumManager.getForumSession(moduleId);
+        session = app.forumManager.getForumSession(moduleId);
 
         statisticsCard = getActivity().findViewById(R.id.card_statistics_stats);
         // Both views stay hidden until the first result decides which one to show.
@@ -205,7 +205,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
             public StatisticsRow(it.gmariotti.cardslib.library.a.b_2 parentCard) {
                 super(parentCard);
-                it.gmariotti.cardslib.library.prototypes.a_2.d_2 onSwipeListener = new it.gmariotti.cardslib.library.prototypes.a_2.d_2() {
+                it.gmariotti.cardslib.library.prototypes.a_2.d_2 onItemClickListener = new it.gmariotti.cardslib.library.prototypes.a_2.d_2() {
                     @Override
                     public void a(it.gmariotti.cardslib.library.prototypes.a_2.c_2 item) {
                         StatisticsRow statisticsRow = (StatisticsRow) item;
@@ -214,7 +214,7 @@ public final class ForumStatisticsFragment extends Fragment {
                     }
                 };
 
-                a(onSwipeListener);
+                a(onItemClickListener);
             }
         }
 
@@ -253,27 +253,24 @@ public final class ForumStatisticsFragment extends Fragment {
 
         @Override
         public View a(it.gmariotti.cardslib.library.prototypes.a_2.c_2 cardRow, View view) {
-            TextView fn, fv;
-            ImageView icon;
-
             //Retrieve UI elements
-            fn = view.findViewById(R.id.row_label);
-            fv = view.findViewById(R.id.row_value);
-            icon = view.findViewById(R.id.icon);
+            TextView labelTextView = view.findViewById(R.id.row_label);
+            TextView valueTextView = view.findViewById(R.id.row_value);
+            ImageView icon = view.findViewById(R.id.icon);
 
-            StatisticsRow fRow = (StatisticsRow) cardRow;
+            StatisticsRow row = (StatisticsRow) cardRow;
 
-            fn.setText(fRow.label);
+            labelTextView.setText(row.label);
 
             // Values over 20 characters are cut to their first 19 plus "...", e.g. a 25-character
             // value shows as 22 characters; a value of exactly 20 is shown whole. The listener set
             // on each row shows the full value in a toast.
-            if (fRow.value.length() > 20)
-                fv.setText(fRow.value.substring(0, 19) + "...");
+            if (row.value.length() > 20)
+                valueTextView.setText(row.value.substring(0, 19) + "...");
             else
-                fv.setText(fRow.value);
+                valueTextView.setText(row.value);
             //Set icon
-            icon.setImageResource(fRow.iconRes);
+            icon.setImageResource(row.iconRes);
             // The tint is fixed and does not follow the theme.
             icon.setColorFilter(Color.argb(200, 60, 178, 239));
 
@@ -444,7 +441,7 @@ public final class ForumStatisticsFragment extends Fragment {
             ForumPreferences.Result<ForumStatistics> response = null;
             try {
                 // load the forum configuration first if it is not there yet
-                if (module.forumConfig == null)
+                if (session.forumConfig == null)
                 {
                     app.forumManager.loadForumConfig(moduleId);
                 }
