@@ -375,7 +375,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
 		@Override
 		protected List<it.gmariotti.cardslib.library.prototypes.a_2.c_2> c() {
-			items = new ArrayList<it.gmariotti.cardslib.library.prototypes.a_2.c_2>();
+			items = new ArrayList<>();
 
 			// The order of adds is the display order. Guests see Sign in, plus Sign up when
 			// enabled. Signed-in users see Messages and Conversations as the session supports
@@ -444,7 +444,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			valueTextView.setText(item.value);
 			imageView.setImageResource(item.iconRes);
 			// Every row icon gets the same tint whatever the theme, at alpha 200 of 255.
-			imageView.setColorFilter(android.graphics.Color.argb(200, 60, 178, 239));
+			imageView.setColorFilter(Color.argb(200, 60, 178, 239));
 			return view;
 		}
 
@@ -612,7 +612,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
 		@Override
 		protected List<it.gmariotti.cardslib.library.prototypes.a_2.c_2> c() {
-			items = new ArrayList<it.gmariotti.cardslib.library.prototypes.a_2.c_2>();
+			items = new ArrayList<>();
 
 			// People is shown when guests may list members or the user is signed in
 			if (session.forumConfig != null && !session.isRestricted()
@@ -644,7 +644,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			labelTextView.setText(item.label);
 			valueTextView.setText(item.value);
 			imageView.setImageResource(item.iconRes);
-			imageView.setColorFilter(android.graphics.Color.argb(200, 60, 178, 239));
+			imageView.setColorFilter(Color.argb(200, 60, 178, 239));
 			return view;
 		}
 
@@ -733,11 +733,6 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
 		@Override
 		protected void onPostExecute(Object result) {
-			try {
-				isAdded();
-			} catch (Exception ex) {
-				ErrorLogger.log(ex);
-			}
 		}
 
 		@Override

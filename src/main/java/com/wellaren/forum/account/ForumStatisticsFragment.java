@@ -68,9 +68,8 @@ public final class ForumStatisticsFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        Bundle bundle = this.getArguments();
         // The arguments must be set; a missing "ARG_MODULE_ID" key yields 0.
-        moduleId = bundle.getLong("ARG_MODULE_ID");
+        moduleId = getArguments().getLong("ARG_MODULE_ID");
         session = app.forumManager.getForumSession(moduleId);
 
         statisticsCard = getActivity().findViewById(R.id.card_statistics_stats);
@@ -318,7 +317,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
             // getString below throws once the fragment is detached, so a result that arrives after
             // detachment is dropped before any view or resource is touched.
-            if (isAdded() == false) {
+            if (!isAdded()) {
                 return;
             }
 
@@ -327,7 +326,7 @@ public final class ForumStatisticsFragment extends Fragment {
                 // English locale 1234567 becomes "1,234,567".
                 final DecimalFormat commas = new DecimalFormat();
 
-                List<LabelValue> statistics = new ArrayList<LabelValue>();
+                List<LabelValue> statistics = new ArrayList<>();
 
                 // Only counts the server actually returned get a row; the row order is fixed by
                 // the order of these checks.
@@ -401,8 +400,7 @@ public final class ForumStatisticsFragment extends Fragment {
                 // The server message is shown only when it is non-empty; a failed fetch that
                 // returned no response only switches to the empty view.
                 if (response != null && response.message != null && response.message.length() > 0) {
-                    String error = response.message;
-                    Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), response.message, Toast.LENGTH_LONG).show();
                 }
             }
 
