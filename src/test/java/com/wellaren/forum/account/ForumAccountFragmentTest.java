@@ -14,8 +14,6 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v7.widget.SearchView;
-import android.support.v7.widget.Toolbar;
-import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,10 +65,6 @@ public class ForumAccountFragmentTest extends ForumTestCase {
 
 	private static ViewGroup forumCard(Activity activity) {
 		return activity.findViewById(R.id.card_forum);
-	}
-
-	private static Menu menu(Activity activity) {
-		return ((Toolbar) activity.getWindow().getDecorView().findViewById(android.support.v7.appcompat.R.id.action_bar)).getMenu();
 	}
 
 	private static int iconOf(Activity activity, int itemId) {

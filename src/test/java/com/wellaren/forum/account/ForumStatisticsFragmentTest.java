@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -122,8 +121,7 @@ public class ForumStatisticsFragmentTest extends ForumTestCase {
 	@Test
 	public void refreshAndResult111ReloadButNotWhileALoadRuns() throws Exception {
 		ForumStatisticsActivity activity = open();
-		Toolbar bar = activity.getWindow().getDecorView().findViewById(android.support.v7.appcompat.R.id.action_bar);
-		assertEquals(R.drawable.ic_refresh_white_24dp, shadowOf(bar.getMenu().findItem(R.id.menu_refresh).getIcon()).getCreatedFromResId());
+		assertEquals(R.drawable.ic_refresh_white_24dp, shadowOf(menu(activity).findItem(R.id.menu_refresh).getIcon()).getCreatedFromResId());
 		app.forumManager.setCredentials(null, "bob-token");
 		shadowOf(activity).clickMenuItem(R.id.menu_refresh);
 		ProgressBar progress = activity.findViewById(R.id.progress);

@@ -2,7 +2,10 @@ package com.wellaren.forum.account;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -49,6 +52,11 @@ abstract class ForumTestCase {
 			BackgroundTask.SERIAL_EXECUTOR.submit(() -> { }).get();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		}
+	}
+
+	/** The menu of the activity's action bar. */
+	static Menu menu(Activity activity) {
+		return ((Toolbar) activity.getWindow().getDecorView().findViewById(android.support.v7.appcompat.R.id.action_bar)).getMenu();
 	}
 
 	/** The card's header title, then each row's label. */
